@@ -13,8 +13,8 @@ import java.util.List;
  */
 public class AptoidePurchasing {
 
-    private static final String DEVELOPER_PAYLOAD = "developerPayload";
-    private static final String SKU = "sku";
+    static final String DEVELOPER_PAYLOAD = "developerPayload";
+    static final String SKU = "sku";
     private static AptoidePurchasing instance;
     private IabHelper helper;
     private IabHelper cdpHelper;

@@ -59,7 +59,7 @@ public class AptoideHelper implements ChannelProviderHelper<Purchase, SkuDetails
         orqt.setPackageName(Utils.getPackageName());
 
         PurchaseInfo.Builder builder = new PurchaseInfo.Builder(purchase.getSku(), cpOrderId);
-        // The stored JSON keeps only the signature and original JSON, which is what
+        // The stored JSON keeps the signature, original JSON and token, which is what
         // jsonString2Purchase reads back.
         builder.storePurchaseJsonString(purchase2JsonString(purchase));
         builder.store(CHANNEL).developerPayload(developerPayload).orderQueryToken(orqt.genOrderQueryToken());
@@ -78,6 +78,7 @@ public class AptoideHelper implements ChannelProviderHelper<Purchase, SkuDetails
         try {
             jsonObject.put(SIGNATURE_STRING, purchase.getSignature());
             jsonObject.put(ORIGIN_JSON_STRING, purchase.getOriginalJson());
+            jsonObject.put(TOKEN, purchase.getToken());
             return jsonObject.toString();
         } catch (JSONException e) {
             Logger.logError("Cannot parse Aptoide Purchase to Json");
@@ -91,8 +92,7 @@ public class AptoideHelper implements ChannelProviderHelper<Purchase, SkuDetails
             JSONObject jsonObject = new JSONObject(storeJsonString);
             String originalJson = jsonObject.optString(ORIGIN_JSON_STRING);
             String signature = jsonObject.optString(SIGNATURE_STRING);
-            // purchase2JsonString never writes a "token" key, so the id read here is empty for
-            // JSON made by this class.
+            // The token that the wallet consumes the purchase by.
             String id = jsonObject.optString(TOKEN);
             // Every purchase restored from JSON is given the "inapp" item type.
             return new Purchase(id, "inapp", originalJson, signature);

@@ -30,17 +30,17 @@ import java.util.List;
 
 // Drives the AppCoins wallet's billing service, one asynchronous operation at a time.
 public class IabHelper {
-    static final String WALLET_PACKAGE = "com.appcoins.wallet";
+    private static final String WALLET_PACKAGE = "com.appcoins.wallet";
     private static final String BIND_ACTION = "com.appcoins.wallet.iab.action.BIND";
     private static final int API_VERSION = 3;
     private static final String ITEM_TYPE_INAPP = "inapp";
 
-    public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-    public static final int IABHELPER_REMOTE_EXCEPTION = -1001;
-    public static final int IABHELPER_BAD_RESPONSE = -1002;
-    public static final int IABHELPER_SEND_INTENT_FAILED = -1004;
-    public static final int IABHELPER_USER_CANCELLED = -1005;
+    static final int BILLING_RESPONSE_RESULT_OK = 0;
+    static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
+    static final int IABHELPER_REMOTE_EXCEPTION = -1001;
+    static final int IABHELPER_BAD_RESPONSE = -1002;
+    static final int IABHELPER_SEND_INTENT_FAILED = -1004;
+    static final int IABHELPER_USER_CANCELLED = -1005;
 
     private static final String RESPONSE_CODE = "RESPONSE_CODE";
 

@@ -157,9 +157,7 @@ public class IabHelper {
             }
         }
         logDebug("Purchase finished: " + result);
-        if (listener != null) {
-            listener.onIabPurchaseFinished(result, purchase);
-        }
+        listener.onIabPurchaseFinished(result, purchase);
         return true;
     }
 

@@ -1,5 +1,4 @@
-// The host's part: loads the channel beside the wallet stand-in, inits, queries the inventory and
-// buys one item (unpaid), printing each callback that the game gets.
+// The host's part beside the wallet stand-in, printing each callback that the game gets.
 package com.zenbevio.udp.example;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,8 +38,8 @@ public class AptoideExample implements InitCallback, PurchaseCallback {
         new AptoideApplicationExtension().onCreate(application);
 
         WalletStandIn wallet = new WalletStandIn();
-        wallet.addItem("com.example.gems", "Bag of gems", "0.99 EUR", 990000, "EUR");
-        wallet.addItem("com.example.sword", "Silver sword", "4.99 EUR", 4990000, "EUR");
+        wallet.addItem("com.example.gems", "Gems", "0.99 EUR", 990000, "EUR");
+        wallet.addItem("com.example.sword", "Sword", "4.99 EUR", 4990000, "EUR");
         wallet.install(application);
 
         AppInfo appInfo = new AppInfo();
@@ -95,7 +94,7 @@ public class AptoideExample implements InitCallback, PurchaseCallback {
 
     @Override
     public void onPurchase(PurchaseInfo purchaseInfo) {
-        print("purchase success: " + purchaseInfo.getProductId() + ", order " + purchaseInfo.getGameOrderId());
+        print("purchased: " + purchaseInfo.getProductId());
     }
 
     @Override

@@ -1,6 +1,5 @@
-// Stand-in for the AppCoins wallet's billing service, for tests and the example: in-process, with
-// an RSA key pair of its own made at run time and the items that its caller gives it. It answers
-// unpaid: a buy screen closes cancelled unless a test's own call pays for it.
+// Stand-in for the AppCoins wallet's billing service, for tests and the example, with its own RSA
+// keys. It answers unpaid: a buy screen closes cancelled unless a test's own call pays for it.
 package com.appcoins.wallet;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +47,7 @@ public class WalletStandIn extends AppcoinsBilling.Stub {
         keys = generator.generateKeyPair();
     }
 
-    // Installs the wallet's package and answers binds to its billing service with this stand-in.
+    // Installs the wallet and answers binds to its billing service with this stand-in.
     public void install(Application application) {
         PackageInfo info = new PackageInfo();
         info.packageName = PACKAGE;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -76,6 +77,7 @@ public class AptoidePurchasing {
             helper.consumeAsync(purchase, listener);
         } catch (IabHelper.IabAsyncInProgressException e) {
             helper.logWarn("already consuming");
+            listener.onConsumeFinished(purchase, e.getResult());
         }
     }
 
@@ -84,6 +86,7 @@ public class AptoidePurchasing {
             helper.consumeAsync(purchases, listener);
         } catch (IabHelper.IabAsyncInProgressException e) {
             helper.logWarn("already consuming");
+            listener.onConsumeMultiFinished(purchases, Collections.nCopies(purchases.size(), e.getResult()));
         }
     }
 
@@ -96,6 +99,7 @@ public class AptoidePurchasing {
             cdpHelper.queryInventoryAsync(queryItemDetails, skuList, null, listener);
         } catch (IabHelper.IabAsyncInProgressException e) {
             cdpHelper.logWarn("already querying inventory");
+            listener.onQueryInventoryFinished(e.getResult(), null);
         }
     }
 
@@ -116,8 +120,14 @@ public class AptoidePurchasing {
             }
             // 10001 is the request code that later comes back to onActivityResult.
             helper.launchPurchaseFlow(activity, sku, 10001, purchaseFinishedListener, developerPayload);
+            // No buy screen opened: the failure is reported already.
+            if (helper.purchaseListener == null) {
+                listener.onDismiss(null);
+            }
         } catch (IabHelper.IabAsyncInProgressException e) {
             helper.logWarn("already purchasing");
+            purchaseFinishedListener.onIabPurchaseFinished(e.getResult(), null);
+            listener.onDismiss(null);
         }
     }
 

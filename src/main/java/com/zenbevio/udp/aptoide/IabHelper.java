@@ -45,14 +45,13 @@ public class IabHelper {
     private static final String RESPONSE_CODE = "RESPONSE_CODE";
 
     private final Context context;
-    // Names this helper in its log lines.
     private final String name;
     private boolean debugLog;
     private String debugTag = "IabHelper";
     private AppcoinsBilling service;
     private String asyncOperation;
     private int purchaseRequestCode;
-    private OnIabPurchaseFinishedListener purchaseListener;
+    OnIabPurchaseFinishedListener purchaseListener;
 
     public IabHelper(Context context, String base64PublicKey, boolean purchasing) {
         this.context = context;
@@ -337,6 +336,10 @@ public class IabHelper {
     public static class IabAsyncInProgressException extends Exception {
         public IabAsyncInProgressException(String message) {
             super(message);
+        }
+
+        IabResult getResult() {
+            return new IabResult(-1008, getMessage());
         }
     }
 }

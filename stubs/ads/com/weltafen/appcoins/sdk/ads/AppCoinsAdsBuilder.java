@@ -1,5 +1,4 @@
-// Stand-in for the AppCoins ads SDK's builder, which no registry serves: it only makes the stand-in
-// AppCoinsAds.
+// Stand-in for the AppCoins ads SDK's builder: it only makes the stand-in AppCoinsAds.
 package com.weltafen.appcoins.sdk.ads;
 
 import android.content.Context;

@@ -52,7 +52,7 @@ public class AptoideChannelTest {
     // The game's callbacks, by method name, and the value that each carried.
     private final List<String> calls = new ArrayList<>();
     private final List<Object> values = new ArrayList<>();
-    private final Object game = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {InitCallback.class, PurchaseCallback.class},
+    private final PurchaseCallback game = (PurchaseCallback) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {InitCallback.class, PurchaseCallback.class},
             (proxy, method, args) -> {
                 calls.add(method.getName());
                 values.add(args[0]);
@@ -70,18 +70,16 @@ public class AptoideChannelTest {
         wallet = new WalletStandIn();
         wallet.addItem(GEMS, "Gems", "0.99 EUR", 990000, "EUR");
         wallet.addItem(SWORD, "Sword", "4.99 EUR", 4990000, "EUR");
-        appInfo.setClientId("client-1");
         appInfo.setRSAPublicKey(wallet.getPublicKey());
         Map<String, ProductInfo> catalog = new HashMap<>();
+        Map<String, String> itemSlugs = new HashMap<>();
         for (String slug : new String[] {"gems", "sword"}) {
             ProductInfo product = new ProductInfo();
             product.setProductId(slug);
             product.setConsumable(slug.equals("gems"));
             catalog.put(slug, product);
+            itemSlugs.put("com.game." + slug, slug);
         }
-        Map<String, String> itemSlugs = new HashMap<>();
-        itemSlugs.put(GEMS, "gems");
-        itemSlugs.put(SWORD, "sword");
         handler = new ChannelHandler(provider, appInfo, catalog, itemSlugs);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -105,19 +103,20 @@ public class AptoideChannelTest {
         return calls.get(count - 1);
     }
 
-    private Activity startPurchase() {
-        provider.purchase(activity, new PurchaseInfo.Builder(GEMS, "order-1").developerPayload("level-3").build(), (PurchaseCallback) game);
+    private Activity startPurchase(String sku) {
+        shadowOf(activity).clearNextStartedActivities();
+        provider.purchase(activity, new PurchaseInfo.Builder(sku, "order-1").developerPayload("level-3").build(), game);
         return Robolectric.buildActivity(AptoidePurchasingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
     }
 
     private Object buy(boolean pay, String expectedCall) throws Exception {
-        wallet.closeBuyScreen(startPurchase(), pay);
+        wallet.closeBuyScreen(startPurchase(GEMS), pay);
         assertEquals(expectedCall, awaitCalls(calls.size() + 1));
         return values.get(values.size() - 1);
     }
 
     private InventoryInfo queryInventory() throws InterruptedException {
-        provider.queryInventory(new String[] {GEMS, SWORD}, (PurchaseCallback) game);
+        provider.queryInventory(new String[] {GEMS, SWORD}, game);
         assertEquals("onQueryInventory", awaitCalls(calls.size() + 1));
         return (InventoryInfo) values.get(values.size() - 1);
     }
@@ -154,15 +153,29 @@ public class AptoideChannelTest {
     }
 
     @Test
-    public void unpaidPurchaseIsCancelledAndNoSecondStartsMeanwhile() throws Exception {
+    public void callsThatMeetARunningOneFailAtOnceAndAnUnpaidPurchaseIsCancelledWithNoSecondMeanwhile() throws Exception {
         connect();
-        Activity buyScreen = startPurchase();
-        provider.purchase(activity, new PurchaseInfo.Builder(SWORD, "order-2").build(), (PurchaseCallback) game);
+        PurchaseInfo bought = (PurchaseInfo) buy(true, "onPurchase");
+        assertTrue(startPurchase("com.game.unsold").isFinishing());
+        synchronized (wallet) {
+            // The consume and first query wait on the wallet, so the calls after them meet them running.
+            provider.consumePurchase(bought, game);
+            provider.queryInventory(new String[0], game);
+            provider.queryInventory(new String[0], game);
+            provider.consumePurchase(bought, game);
+            provider.consumePurchases(Arrays.asList(bought), game);
+            assertTrue(startPurchase(SWORD).isFinishing());
+            awaitCalls(6);
+            assertEquals(Arrays.asList("onPurchase", "onPurchaseFailed", "onQueryInventoryFailed", "onPurchaseConsumeFailed", "onPurchaseConsumeFailed", "onPurchaseFailed"), calls);
+        }
+        awaitCalls(8);
+        Activity buyScreen = startPurchase(GEMS);
+        provider.purchase(activity, new PurchaseInfo.Builder(SWORD, "order-2").build(), game);
         // Only the first purchase's buy screen was started.
         assertEquals(WalletStandIn.PACKAGE + ".BUY", shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(shadowOf(activity).getNextStartedActivity());
         wallet.closeBuyScreen(buyScreen, false);
-        assertEquals("onPurchaseCanceled", awaitCalls(1));
+        assertEquals("onPurchaseCanceled", awaitCalls(9));
         assertTrue(buyScreen.isFinishing());
     }
 
@@ -195,9 +208,9 @@ public class AptoideChannelTest {
     public void storedPurchaseIsConsumedOnce() throws Exception {
         connect();
         PurchaseInfo purchase = (PurchaseInfo) buy(true, "onPurchase");
-        provider.consumePurchase(purchase, (PurchaseCallback) game);
+        provider.consumePurchase(purchase, game);
         assertEquals("onPurchaseConsumed", awaitCalls(2));
-        provider.consumePurchase(purchase, (PurchaseCallback) game);
+        provider.consumePurchase(purchase, game);
         assertEquals("onPurchaseConsumeFailed", awaitCalls(3));
     }
 
@@ -205,7 +218,7 @@ public class AptoideChannelTest {
     public void consumingSeveralReportsEachAndFailsUnreadableOnes() throws Exception {
         connect();
         PurchaseInfo purchase = (PurchaseInfo) buy(true, "onPurchase");
-        provider.consumePurchases(Arrays.asList(purchase, unreadablePurchase()), (PurchaseCallback) game);
+        provider.consumePurchases(Arrays.asList(purchase, unreadablePurchase()), game);
         awaitCalls(3);
         assertEquals(Arrays.asList("onPurchase", "onPurchaseConsumed", "onPurchaseConsumeFailed"), calls);
     }
@@ -243,12 +256,12 @@ public class AptoideChannelTest {
     public void debugLoggingWritesHelperLinesOnlyWhenOn() throws Exception {
         connect();
         AptoidePurchasing.getInstance().enableDebugLogging(true, "AptoideTest");
-        provider.consumePurchase(unreadablePurchase(), (PurchaseCallback) game);
+        provider.consumePurchase(unreadablePurchase(), game);
         awaitCalls(1);
         assertFalse(ShadowLog.getLogsForTag("AptoideTest").isEmpty());
         ShadowLog.clear();
         AptoidePurchasing.getInstance().enableDebugLogging(false);
-        provider.consumePurchase(unreadablePurchase(), (PurchaseCallback) game);
+        provider.consumePurchase(unreadablePurchase(), game);
         awaitCalls(2);
         assertTrue(ShadowLog.getLogsForTag("AptoideTest").isEmpty());
     }

@@ -40,7 +40,7 @@ public class IabHelper {
     static final int IABHELPER_REMOTE_EXCEPTION = -1001;
     static final int IABHELPER_BAD_RESPONSE = -1002;
     static final int IABHELPER_SEND_INTENT_FAILED = -1004;
-    static final int IABHELPER_USER_CANCELLED = -1005;
+    public static final int IABHELPER_USER_CANCELLED = -1005;
 
     private static final String RESPONSE_CODE = "RESPONSE_CODE";
 

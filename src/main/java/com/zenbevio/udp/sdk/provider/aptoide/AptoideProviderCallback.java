@@ -69,9 +69,8 @@ public class AptoideProviderCallback implements IabHelper.OnConsumeFinishedListe
             }
             Utils.sendPurchaseMessage(handler, CHANNEL, ResultCode.SDK_PURCHASE_SUCCESS, aptoideHelper.purchase2JsonString(info), "", udpPurchaseCallback);
         } else {
-            // A response of -1005 is reported to the game as a cancel, and every other failure as
-            // a generic purchase failure.
-            int code = result.getResponse() == -1005 ?
+            // Only a user cancel is reported to the game as a cancel.
+            int code = result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED ?
                     ResultCode.SDK_PURCHASE_CANCEL : ResultCode.SDK_PURCHASE_FAILED;
             Utils.sendPurchaseMessage(handler, CHANNEL, code, null, result.getMessage(), udpPurchaseCallback);
         }

@@ -51,18 +51,18 @@ public class AptoideHelper implements ChannelProviderHelper<Purchase, SkuDetails
         /**
          * Token used to query the order status
          */
-        OrderQueryToken orqt = new OrderQueryToken();
-        orqt.setChannelProductId(purchase.getSku());
-        orqt.setChannelType(CHANNEL);
-        orqt.setCpOrderId(cpOrderId);
-        orqt.setClientId(handler.getAppInfo().getClientId());
-        orqt.setPackageName(Utils.getPackageName());
+        OrderQueryToken orderQueryToken = new OrderQueryToken();
+        orderQueryToken.setChannelProductId(purchase.getSku());
+        orderQueryToken.setChannelType(CHANNEL);
+        orderQueryToken.setCpOrderId(cpOrderId);
+        orderQueryToken.setClientId(handler.getAppInfo().getClientId());
+        orderQueryToken.setPackageName(Utils.getPackageName());
 
         PurchaseInfo.Builder builder = new PurchaseInfo.Builder(purchase.getSku(), cpOrderId);
         // The stored JSON keeps the signature, original JSON and token, which is what
         // jsonString2Purchase reads back.
         builder.storePurchaseJsonString(purchase2JsonString(purchase));
-        builder.store(CHANNEL).developerPayload(developerPayload).orderQueryToken(orqt.genOrderQueryToken());
+        builder.store(CHANNEL).developerPayload(developerPayload).orderQueryToken(orderQueryToken.genOrderQueryToken());
         return builder.build();
     }
 

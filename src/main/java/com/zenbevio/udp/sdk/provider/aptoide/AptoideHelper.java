@@ -126,14 +126,14 @@ public class AptoideHelper implements ChannelProviderHelper<Purchase, SkuDetails
     @Override
     public void setOrderCheckRequest(PurchaseInfo purchaseInfo, OrderCheckRequest request) {
         // If the stored JSON cannot be parsed this is null, and the calls below would throw.
-        Purchase ap = purchaseInfo2Purchase(purchaseInfo);
+        Purchase purchase = purchaseInfo2Purchase(purchaseInfo);
         JSONObject checkDataJson = new JSONObject();
         try {
             // A response code of 0 is reported together with the purchase data and signature for
             // the server-side order check.
             checkDataJson.put("RESPONSE_CODE", 0);
-            checkDataJson.put("INAPP_PURCHASE_DATA", ap.getOriginalJson());
-            checkDataJson.put("INAPP_DATA_SIGNATURE", ap.getSignature());
+            checkDataJson.put("INAPP_PURCHASE_DATA", purchase.getOriginalJson());
+            checkDataJson.put("INAPP_DATA_SIGNATURE", purchase.getSignature());
         } catch (JSONException e) {
             Logger.logError("Assemble orderCheckRequest JSON error: " + e.getMessage());
         }
